@@ -1,0 +1,21 @@
+package de.telvavio.mathtrainer;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener whose methods do nothing, so callers override only the ones they need.
+ */
+public class SimpleAnimationListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
