@@ -108,6 +108,8 @@ public class FractionsModule extends BaseMathTrainerModule {
                 result += "Zwölftel";
             else if (x.second == 15)
                 result += "Fünfzehntel";
+            else if (x.second == 20)
+                result += "Zwanzigstel";
         }
 
 
