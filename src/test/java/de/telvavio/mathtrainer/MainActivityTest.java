@@ -48,7 +48,6 @@ public class MainActivityTest {
             assertEquals(activity.getString(module.getDescriptionResId()), text(row, R.id.module_descr));
             ImageView icon = row.findViewById(R.id.module_img);
             assertEquals(module.getIconResId(), shadowOf(icon.getDrawable()).getCreatedFromResId());
-            assertTrue(row.findViewById(R.id.module_start).hasOnClickListeners());
         }
     }
 

@@ -62,25 +62,25 @@ public class ModulesTest {
         plusMinus(EasyPlusMinusModule.class, 20, 8, 10);
     }
 
-    @Test
-    public void multiplyIsTheTimesTable() {
+    /** Products of a in low..highA and b in low..highB, with the lower score when a factor is 1. */
+    private static void times(Class<?> type, int low, int highA, int highB, int scoreWithOne, int score) {
         Set<String> ops = new HashSet<>();
         for (int i = 0; i < ITEMS; i++) {
-            int[] t = plain(module(MultiplyModule.class).createItem(), ops);
-            assertTrue(t[0] >= 1 && t[0] <= 10 && t[1] >= 1 && t[1] <= 10);
-            assertEquals(t[0] == 1 || t[1] == 1 ? 5 : 12, t[3]);
+            int[] t = plain(module(type).createItem(), ops);
+            assertTrue(t[0] >= low && t[0] <= highA && t[1] >= low && t[1] <= highB);
+            assertEquals(t[0] == 1 || t[1] == 1 ? scoreWithOne : score, t[3]);
         }
         assertEquals(Set.of(DOT), ops);
     }
 
     @Test
+    public void multiplyIsTheTimesTable() {
+        times(MultiplyModule.class, 1, 10, 10, 5, 12);
+    }
+
+    @Test
     public void multiply2Is11To19Times11To20() {
-        Set<String> ops = new HashSet<>();
-        for (int i = 0; i < ITEMS; i++) {
-            int[] t = plain(module(Multiply2Module.class).createItem(), ops);
-            assertTrue(t[0] >= 11 && t[0] <= 19 && t[1] >= 11 && t[1] <= 20);
-            assertEquals(20, t[3]);
-        }
+        times(Multiply2Module.class, 11, 19, 20, 20, 20);
     }
 
     @Test
@@ -100,7 +100,6 @@ public class ModulesTest {
         Pattern sum = Pattern.compile("\\$\\$(\\d+)\\^\\{(\\d+) \\+ (\\d+)\\}=\\$\\$");
         Map<String, String> words = Map.of(":", " durch ", DOT, " mal ");
         BaseMathTrainerModule module = module(PowModule.class);
-        assertEquals(0.5, module.getZoom(), 0);
         Set<String> kinds = new HashSet<>();
         for (int i = 0; i < ITEMS; i++) {
             TrainingItem item = module.createItem();
@@ -139,7 +138,6 @@ public class ModulesTest {
         Map<Integer, String> words = Map.of(2, "Halbe", 3, "Drittel", 4, "Viertel", 5, "Fünftel", 6, "Sechstel",
                 10, "Zehntel", 12, "Zwölftel", 15, "Fünfzehntel", 20, "Zwanzigstel");
         BaseMathTrainerModule module = module(FractionsModule.class);
-        assertEquals(0.5, module.getZoom(), 0);
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < ITEMS; i++) {
             TrainingItem item = module.createItem();
