@@ -79,6 +79,9 @@ public class TrainerActivity extends AppCompatActivity implements TextToSpeech.O
     }
 
     private void onSolveClicked(View view) {
+        // Until onInit starts the first round there is no task to solve.
+        if (item == null)
+            return;
         // Drops the pending automatic showSolution so the solution is not shown twice.
         // showSolution then schedules the next round.
         handler.removeCallbacksAndMessages(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +47,15 @@ public class TrainerActivityTest {
     private ShadowTextToSpeech speech;
 
     private void start(BaseMathTrainerModule module) {
+        open(module);
+        init();
+    }
+
+    /** Opens the screen; speech is not ready yet. */
+    private void open(BaseMathTrainerModule module) {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(Settings.MODULE_ID, module.getId());
         controller = Robolectric.buildActivity(TrainerActivity.class, intent).setup();
         activity = controller.get();
-        init();
     }
 
     /** What a device's speech service does once the engine is ready. */
@@ -139,7 +145,11 @@ public class TrainerActivityTest {
 
     @Test
     public void solveShowsSolutionAtOnceAndNextTaskThreeSecondsLater() {
-        start(multiply);
+        open(multiply);
+        // Before speech is ready there is no task yet, so a tap does nothing.
+        click(R.id.solve);
+        assertNull(shadowOf((MathView) activity.findViewById(R.id.solution)).getLastLoadDataWithBaseURL());
+        init();
         click(R.id.solve);
         assertEquals(product(), shown(R.id.solution));
         assertEquals(3000, untilNextTask(), FRAME);
