@@ -156,7 +156,7 @@ public class TrainerActivity extends AppCompatActivity implements TextToSpeech.O
         startRound();
     }
 
-    private void onSpeachDone(String s) {
+    private void startProgress() {
         // Fills the bar from 0 to 100 over the same delay as the automatic solution, so it is full
         // when the solution appears.
         progressView.setMax(100);
@@ -181,7 +181,7 @@ public class TrainerActivity extends AppCompatActivity implements TextToSpeech.O
         // getZoom() is scaled to a text zoom percentage, so 0.3 gives 150.
         taskView.getSettings().setTextZoom((int) Math.round(module.getZoom() * 500));
         solutionView.setText("");
-        onSpeachDone("");
+        startProgress();
 
         if (sound)
             textToSpeech.speak(toSpeech(item.getTextSpeech()), TextToSpeech.QUEUE_FLUSH, null);
