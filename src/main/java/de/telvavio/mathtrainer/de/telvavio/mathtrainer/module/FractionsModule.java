@@ -120,10 +120,10 @@ public class FractionsModule extends BaseMathTrainerModule {
      * Caller puts the larger fraction in a, so the numerator is never negative.
      */
     private Pair<Integer,Integer> solveSub(Pair<Integer,Integer> a, Pair<Integer,Integer> b) {
-        int kgv = calcKgv(a.second,b.second);
-        int anew = a.first * (kgv/a.second);
-        int bnew = b.first * (kgv/b.second);
-        return cancelFraction(new Pair<Integer, Integer>(anew-bnew, kgv));
+        int commonDenominator = calcCommonDenominator(a.second,b.second);
+        int anew = a.first * (commonDenominator/a.second);
+        int bnew = b.first * (commonDenominator/b.second);
+        return cancelFraction(new Pair<Integer, Integer>(anew-bnew, commonDenominator));
     }
 
     /**
@@ -136,10 +136,10 @@ public class FractionsModule extends BaseMathTrainerModule {
     }
 
     private Pair<Integer,Integer> solveAdd(Pair<Integer,Integer> a, Pair<Integer,Integer> b) {
-        int kgv = calcKgv(a.second,b.second);
-        int anew = a.first * (kgv/a.second);
-        int bnew = b.first * (kgv/b.second);
-        return cancelFraction(new Pair<Integer, Integer>(anew+bnew, kgv));
+        int commonDenominator = calcCommonDenominator(a.second,b.second);
+        int anew = a.first * (commonDenominator/a.second);
+        int bnew = b.first * (commonDenominator/b.second);
+        return cancelFraction(new Pair<Integer, Integer>(anew+bnew, commonDenominator));
     }
 
     /**
@@ -165,7 +165,7 @@ public class FractionsModule extends BaseMathTrainerModule {
     }
 
     // gemeinsamer nenner ist das produkt der nenner
-    private int calcKgv(int a, int b) {
+    private int calcCommonDenominator(int a, int b) {
         // Not the least common multiple, e.g. 2 and 4 give 8; cancelFraction removes the extra
         // factor afterwards.
         return a*b;
