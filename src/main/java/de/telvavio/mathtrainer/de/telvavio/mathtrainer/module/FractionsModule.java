@@ -51,7 +51,7 @@ public class FractionsModule extends BaseMathTrainerModule {
         } else {
             // der größere bruch kommt nach vorne, damit das ergebnis nicht negativ wird
             if ((float)a.first/a.second < (float)b.first/b.second) {
-                Pair<Integer, Integer> temp = new Pair<>(b.first, b.second);
+                Pair<Integer, Integer> temp = b;
                 b = a;
                 a = temp;
             }
